@@ -1,0 +1,3 @@
+package app.dog
+
+typealias Dog = DogActor

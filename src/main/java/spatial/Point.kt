@@ -1,0 +1,3 @@
+package spatial
+
+typealias Point = geom.Point
