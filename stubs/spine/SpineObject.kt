@@ -11,7 +11,7 @@ class SpineObject(name: String) : DisplayObject(name) {
     val skeleton = Skeleton()
     private val tracks = arrayOfNulls<TrackEntry>(4)
     val slotColorTransforms = mutableMapOf<String, FloatArray>()
-    val attachments = mutableMapOf<String, String>()
+    val attachments = mutableMapOf<String, String?>()
     var colorTransform: FloatArray? = null
     @JvmField var playing = true
 
@@ -30,8 +30,9 @@ class SpineObject(name: String) : DisplayObject(name) {
         slotColorTransforms[slot] = transform
     }
 
-    /** A fresh identity transform: multipliers r, g, b, a, then offsets r, g, b, a. */
-    fun requestColorTransform(): FloatArray = floatArrayOf(1f, 1f, 1f, 1f, 0f, 0f, 0f, 0f)
+    /** The object's transform, identity at first: multipliers r, g, b, a, then offsets r, g, b, a. */
+    fun requestColorTransform(): FloatArray =
+        colorTransform ?: floatArrayOf(1f, 1f, 1f, 1f, 0f, 0f, 0f, 0f).also { colorTransform = it }
 
     fun applyColorTransform() {
         p("$name: colour ${colorTransform?.joinToString(",")}")
@@ -41,8 +42,15 @@ class SpineObject(name: String) : DisplayObject(name) {
         this.playing = playing
     }
 
-    fun setAttachment(slot: String, attachment: String) {
+    /** Shows [attachment] in [slot]; null empties it. */
+    fun setAttachment(slot: String, attachment: String?) {
         attachments[slot] = attachment
+    }
+
+    /** Shows region [name] (image [path]) in the slot named last in [placement] (its offsets, scale, turn). */
+    fun addPart(name: String, path: String, vararg placement: Any) {
+        p("${this.name}: part $name ($path)")
+        setAttachment(placement.last() as String, name)
     }
 
     fun update(dt: Float) {
@@ -56,7 +64,7 @@ class SpineObject(name: String) : DisplayObject(name) {
 }
 
 class Skeleton {
-    var skin: String? = null
+    @JvmField var skin: String? = null
     var setupPoses = 0
 
     fun setSkin(skin: String) {

@@ -5,6 +5,8 @@ import app.dog.DogActor
 import cow.CowActor
 import cow.MilkingCow
 import events.EventBus
+import landscape.Hud
+import rs.core.task.DelayTask
 import spine.SpineActor
 import tilemap.TileMap
 
@@ -25,11 +27,20 @@ class LifeContext {
     private val villager = SpineActor(this, "villager")
     private val graze = CowActor(this, "graze")
     private val walker = SpineActor(this, "walker")
+    private val landscape = VillageLandscape()
+    private val hud = Hud()
+    private val bench = BenchPlacement(mapOf(cow to -40f, spawn to 40f))
 
     /** The start type of the grazing cow's everyday life (MilkingCow). */
     var cowStartType = 0
 
     fun tileMap() = map
+
+    fun landscape() = landscape
+
+    fun hud() = hud
+
+    fun benchPlacement() = bench
 
     fun world() = world
 
@@ -61,9 +72,18 @@ class LifeContext {
         if (graze.scripts().isEmpty()) graze.add(MilkingCow(graze, cowStartType))
     }
 
-    fun tick(ms: Long) = world.tick(ms)
+    fun tick(ms: Long) {
+        world.tick(ms)
+        // delays the scripts started count the same ticked time
+        DelayTask.tickAll(ms)
+    }
 
     companion object {
         const val SCREEN_WIDTH = 1000f
     }
+}
+
+/** Where the bench actors sit: each one's x offset from the bench cell. */
+class BenchPlacement(private val offsets: Map<SpineActor, Float>) {
+    fun offset(actor: SpineActor) = offsets.getValue(actor)
 }

@@ -19,8 +19,8 @@ import village.SitAction
 import village.Waypoint
 
 /**
- * Runs the dog's bone-digging cycle. It is subscribed to "beware_road" from onStart until
- * onFinish.
+ * Runs the dog's bone-digging cycle. It is subscribed to "beware_road" and "dog_fetch_start" from
+ * onStart until onFinish.
  */
 class BoneDigScript(actor: SpineActor) : BaseScript(actor), EventBus.Listener {
     private var pendingAction: Waypoint? = null
@@ -99,11 +99,12 @@ class BoneDigScript(actor: SpineActor) : BaseScript(actor), EventBus.Listener {
     }
 
     /**
-     * Undoes the subscription from onStart and clears any pending reentry, so nothing carries into
+     * Undoes the subscriptions from onStart and clears any pending reentry, so nothing carries into
      * the next script.
      */
     override fun onFinish() {
         getPlayer().unsubscribe("beware_road", this)
+        getPlayer().unsubscribe("dog_fetch_start", this)
         dog().setPending(null)
         dog().isWalking = false
     }
@@ -133,6 +134,7 @@ class BoneDigScript(actor: SpineActor) : BaseScript(actor), EventBus.Listener {
         // Throws IllegalStateException unless the actor scale is within 1e-6 of this value.
         check(Math.abs(actor.scale - 0.09374999f) < 1.0E-6f) { "Check failed." }
         getPlayer().subscribe("beware_road", this)
+        getPlayer().subscribe("dog_fetch_start", this)
         // With a "dog_fetch" entry, the dog skips digging and runs the fetch controller for the
         // stored duration.
         if (getPlayer().has("dog_fetch")) {

@@ -6,6 +6,9 @@ import action.SceneAction
 import animal.DogPose
 
 class ChangePoseState(private val targetPose: DogPose) : SceneAction() {
+    /** The fetch game's form: false = STAND, true = SIT. */
+    constructor(sit: Boolean) : this(if (sit) DogPose.SIT else DogPose.STAND)
+
     override fun getName(): String = "DogChangePose"
 
     override fun start() {

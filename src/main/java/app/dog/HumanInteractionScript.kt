@@ -23,6 +23,8 @@ class HumanInteractionScript(private val human: HumanRef, actor: SpineActor) : B
         return human
     }
 
+    fun getHumanName() = human.title
+
     private fun scheduleIdle() {
         // Waits 10000 to 19000, since nextInt(10, 20) yields 10..19.
         this.addAction(TimedAction((this.random.nextInt(10, 20) * 1000L).toInt()))

@@ -1,0 +1,4 @@
+package action
+
+/** Ends a walk on the stop clip. */
+class StopAction : AnimationAction("walk/stop")

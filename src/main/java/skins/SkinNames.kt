@@ -1,0 +1,6 @@
+package skins
+
+/** The names of the cows' skins. */
+object SkinNames {
+    fun names() = listOf("default", "naked_flowers", "winter", "winter2")
+}

@@ -1,0 +1,6 @@
+package village
+
+import hill.HillActor
+
+/** The second hill, drawn still. */
+class Hill2Actor(distance: Float) : HillActor("hill2", distance)
