@@ -90,8 +90,7 @@ open class SpineActor(val life: LifeContext, name: String) : DisplayObject(name)
     fun getViewportWorldXRange(): ClosedFloatingPointRange<Float> = life.viewport()
 
     /** The x of the viewport's side 1 (left) or 2 (right). */
-    fun getViewportSideWorldX(side: Int): Float =
-        if (side == 1) life.viewport().start else life.viewport().endInclusive
+    fun getViewportSideWorldX(side: Int): Float = life.world().screenX(side)
 
     /** An x just past the given side of the viewport, where the actor is out of sight. */
     fun getOffViewportWorldX(side: Int): Float =

@@ -3,6 +3,7 @@ package village
 import app.dog.BoneDigScript
 import events.EventBus
 import eventhub.EventHub
+import grandma.ScriptGrandmaMilkCow
 
 /**
  * The start: does the host app's part and no more. It makes the village, passes on what the user
@@ -26,6 +27,7 @@ fun main() {
             "post" -> life.player.request(EventBus.Message(arg, "host"))
             "fetch" -> life.fetchEvents.post(EventHub.Event(arg, "host", number.toFloat()))
             "activity" -> println("activity $arg: ${digScript(life)?.onActivityRequest(arg)}")
+            "milk" -> life.villagerGroup().add(ScriptGrandmaMilkCow(life.villagerGroup(), arg.toInt(), number))
             "bone" -> digScript(life)?.playDemoBone(arg)
             "tick" -> repeat(arg.toInt() / STEP.toInt()) { life.tick(STEP) }
             "status" -> status(life)
@@ -54,4 +56,5 @@ private const val HELP = """commands:
   add (actors onto the stage)  tick MS   status
   hold NAME [VALUE]   drop NAME   (player entries: music_play, dog_fetch 5000, grandpa_bench, ...)
   post NAME (beware_road, dog_fetch_start)   fetch EVENT [AMOUNT] (dog_fetch_sausage, dog_fetch_pet, ...)
-  activity NAME (play_dog_grandpa)   bone chest|dinoSkull|helmet|other"""
+  activity NAME (play_dog_grandpa)   bone chest|dinoSkull|helmet|other
+  milk NODE FLAGS (grandma milks the grazing cow at a map node; flags bit 0: the cow is placed there at once)"""
