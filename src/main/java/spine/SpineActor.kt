@@ -25,7 +25,7 @@ open class SpineActor(val life: LifeContext, name: String) : DisplayObject(name)
     @JvmField var worldX = 0f
     @JvmField var worldZ = 0f
     @JvmField var direction = 1
-    @JvmField var scale = 1f
+    @JvmField var scale = 0.1f
     @JvmField var interactive = true
     @JvmField var texture: String? = null
     @JvmField var feedDelay = 0
