@@ -1,8 +1,7 @@
 package action
 
 import chance.Sounds
-import kotlin.math.abs
-import kotlin.math.sign
+import geom.Point
 
 /** Plays a sound and goes on. */
 class SoundAction(private val sound: String, private val id: String) : SceneAction() {
@@ -23,24 +22,9 @@ class JumpAction : AnimationAction("jump") {
     }
 }
 
-/** Runs the actor along the ground to a map cell's x at a steady speed; MOVE is its one mode. */
-class MoveToAction(private val node: Int, mode: Mode) : SceneAction() {
+/** Runs the actor to a map cell; MOVE is its one mode. */
+class MoveToAction(node: Int, mode: Mode) : MoveAction(node, Point(0f, 0f)) {
     enum class Mode { MOVE }
-
-    override fun update(dt: Float) {
-        val actor = getScript().getActor()
-        val x = actor.life.tileMap().cell(node).position().coords()[0]
-        if (abs(x - actor.worldX) <= SPEED * dt) {
-            actor.worldX = x
-            finish()
-        } else {
-            actor.worldX += sign(x - actor.worldX) * SPEED * dt
-        }
-    }
-
-    companion object {
-        const val SPEED = 300f
-    }
 }
 
 /** Starts a clip looping backwards and goes on at once. */
