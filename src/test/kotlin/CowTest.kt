@@ -32,7 +32,9 @@ class CowTest {
         // bit 0: placed at once beside node 37, facing the grandma
         assertEquals(400f, cow.worldX)
         assertEquals(2, cow.direction)
-        moos(30000)
+        // it moos for her before she milks
+        assertTrue(moos(15000).isNotEmpty())
+        moos(15000)
         assertTrue(life.villagerGroup().scripts().isEmpty())
         moos(400000)
         // past age 180 it walked off to node 32 and was taken off the stage

@@ -85,7 +85,7 @@ class VillageTest {
     }
 
     @Test
-    fun eachGrazeAdditionAddsAMilkSpawn() {
+    fun eachSpawnAdditionAddsOneMilk() {
         script.onTrackChanged("autumn")
         life.addActors()
         val milks = { tasks(life.spawnGroup()).count { it == "instant_milk" } }
@@ -93,7 +93,7 @@ class VillageTest {
         assertEquals(1, milks())
         life.world().addChild(life.grazeGroup())
         life.world().addChild(life.spawnGroup())
-        assertEquals(3, milks())
+        assertEquals(2, milks())
     }
 
     @Test

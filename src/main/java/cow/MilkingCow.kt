@@ -144,6 +144,7 @@ class MilkingCow(
                     getAnimator().clear()
                     setDirection(2)
                     addAction(StandAction(true))
+                    addCallback { milkReady = true }
                     getActionQueue().start()
                 } else {
                     // Only the x of the milk point is kept, shifted 80 one way for node 25 and the

@@ -30,9 +30,13 @@ class VillageScript(private val life: LifeContext) {
     val mapData: TileMap
         get() = life.tileMap()
 
+    private var milkSpawnRegistered = false
+
     private fun VillageScript.registerMilkSpawn(actor: SpineActor) {
-        // Each call registers one more spawn-group listener. Every later spawn-group addition then
-        // triggers one instant-milk task per registration.
+        // Registered once, however often the graze actor is added, so each later spawn-group
+        // addition triggers one instant-milk task.
+        if (milkSpawnRegistered) return
+        milkSpawnRegistered = true
         life.spawnGroup().onAdded {
             spawnInstantMilk(it)
         }
