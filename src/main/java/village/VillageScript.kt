@@ -32,7 +32,7 @@ class VillageScript(private val life: LifeContext) {
 
     private var milkSpawnRegistered = false
 
-    private fun VillageScript.registerMilkSpawn(actor: SpineActor) {
+    private fun registerMilkSpawn(actor: SpineActor) {
         // Registered once, however often the graze actor is added, so each later spawn-group
         // addition triggers one instant-milk task.
         if (milkSpawnRegistered) return
@@ -42,33 +42,32 @@ class VillageScript(private val life: LifeContext) {
         }
     }
 
-    private fun VillageScript.spawnInstantMilk(actor: SpineActor) {
+    private fun spawnInstantMilk(actor: SpineActor) {
         val task = MilkTask(life.spawnGroup())
         task.setName("instant_milk")
         task.setPriority(r3.y_2.d(3))
         life.spawnGroup().add(task)
     }
 
-    private fun VillageScript.addCowAction(actor: SpineActor) {
+    private fun addCowAction(actor: SpineActor) {
         val task = CowAction(actor)
         life.villagerGroup().add(task)
     }
 
-    private fun VillageScript.addGrazeTask(actor: SpineActor) {
+    private fun addDigIdleTask(actor: SpineActor) {
         val task = DigIdleScript(life.dogGroup())
         life.dogGroup().add(task)
     }
 
-    private fun VillageScript.applyNewYearShot() {
-        val snow = Snow
-        snow.enabled = true
+    private fun applyNewYearShot() {
+        Snow.enabled = true
         // Throws IllegalStateException when there is no cow object, because the rest of the shot
         // depends on it.
         val cowObject = checkNotNull(life.cowObject())
         cowObject.apply {
             // Added only when it has no parent, so a repeated call does not add it to the world
             // twice.
-            if (parent == null) life.world().addChild(life.cowObject())
+            if (parent == null) life.world().addChild(cowObject)
         }
 
         villageLandscape.apply {
@@ -93,7 +92,6 @@ class VillageScript(private val life: LifeContext) {
             checkNotNull(parent as SpineActor?).apply {
                 setDirection(2)
                 x += 40f
-                y += 0f
                 setInteractive(false)
             }
 
@@ -111,9 +109,9 @@ class VillageScript(private val life: LifeContext) {
             // deactivate all slots except the first, third and fourth
             slots().apply {
                 for (item in items()) {
-                    val animation = item.controller
-                    animation.enabled = true
-                    animation.setActive(false)
+                    val controller = item.controller
+                    controller.enabled = true
+                    controller.setActive(false)
                 }
                 // Indices are zero-based, so these are the first, third and fourth items. Fewer
                 // than four items throws IndexOutOfBoundsException.
@@ -126,11 +124,9 @@ class VillageScript(private val life: LifeContext) {
         }
 
         // copy so that the map cell keeps its own position
-        var cowPose = mapData.cell(0).position()
-        cowPose = Point(cowPose)
+        val cowPose = Point(mapData.cell(0).position())
         // Spawn actors stand at cell 0 shifted 50 in z. Cows share this point but sit 80 lower in
         // x.
-        cowPose.coords()[0] += 0f
         cowPose.coords()[1] += 50f
 
         life.cowGroup().onAdded {
@@ -147,7 +143,7 @@ class VillageScript(private val life: LifeContext) {
         }
     }
 
-    private fun VillageScript.applyWinter2Pose(pose: Point, tintColor: Int, actor: SpineActor) {
+    private fun applyWinter2Pose(pose: Point, tintColor: Int, actor: SpineActor) {
         val spine = actor.spine()
         for (skin in SkinNames.names()) {
             // Resets every named slot's colour transform before the skin change, so no earlier
@@ -269,7 +265,7 @@ class VillageScript(private val life: LifeContext) {
         }
     }
 
-    private fun VillageScript.applyBenchSleep(actor: SpineActor) {
+    private fun applyBenchSleep(actor: SpineActor) {
         val sitPose = mapData.cell(34).position()
         // Both bench actors use cell 34 and z + 65, so their x differs only by
         // benchPlacement().offset(actor).
@@ -285,7 +281,7 @@ class VillageScript(private val life: LifeContext) {
         trackEntry.setTrackTime(trackTime)
     }
 
-    private fun VillageScript.applyBenchIdle(actor: SpineActor) {
+    private fun applyBenchIdle(actor: SpineActor) {
         val sitPose = mapData.cell(34).position()
         actor.setWorldX(sitPose.coords()[0] + life.benchPlacement().offset(actor))
         actor.setWorldZ(sitPose.coords()[1] + 65f)
@@ -298,10 +294,10 @@ class VillageScript(private val life: LifeContext) {
         trackEntry.setTrackTime(trackTime)
     }
 
-    private fun VillageScript.applyLieIdle(actor: SpineActor) {
-        val sitPose = mapData.cell(5).position()
-        actor.setWorldX(sitPose.coords()[0] + 180f)
-        actor.setWorldZ(sitPose.coords()[1])
+    private fun applyLieIdle(actor: SpineActor) {
+        val liePose = mapData.cell(5).position()
+        actor.setWorldX(liePose.coords()[0] + 180f)
+        actor.setWorldZ(liePose.coords()[1])
         actor.setVisible(true)
         actor.setDirection(1)
         val spine = actor.spine()
@@ -311,9 +307,9 @@ class VillageScript(private val life: LifeContext) {
         trackEntry.setTrackTime(trackTime)
     }
 
-    private fun VillageScript.applyTreeIdle(actor: SpineActor) {
-        val sitPose = mapData.cell(8).position()
-        actor.setWorldPositionXZ(sitPose)
+    private fun applyTreeIdle(actor: SpineActor) {
+        val treePose = mapData.cell(8).position()
+        actor.setWorldPositionXZ(treePose)
         actor.setVisible(true)
         actor.setDirection(2)
         val spine = actor.spine()
@@ -323,10 +319,10 @@ class VillageScript(private val life: LifeContext) {
         trackEntry.setTrackTime(trackTime)
     }
 
-    private fun VillageScript.applyGrazingPose(actor: SpineActor) {
-        val sitPose = mapData.cell(42).position()
-        actor.setWorldX(sitPose.coords()[0] + 150f)
-        actor.setWorldZ(sitPose.coords()[1])
+    private fun applyGrazingPose(actor: SpineActor) {
+        val grazePose = mapData.cell(42).position()
+        actor.setWorldX(grazePose.coords()[0] + 150f)
+        actor.setWorldZ(grazePose.coords()[1])
         actor.setVisible(true)
         actor.setDirection(1)
         val spine = actor.spine()
@@ -349,14 +345,14 @@ class VillageScript(private val life: LifeContext) {
             addSpawnTask(it)
         }
         life.dogGroup().onAdded {
-            addStandingTask(it)
+            addSitDefaultTask(it)
         }
         life.grazeGroup().onAdded {
             addFarGrazeTask(it)
         }
     }
 
-    private fun VillageScript.addGoldenFishTask(actor: SpineActor) {
+    private fun addGoldenFishTask(actor: SpineActor) {
         // Set again each time a cow actor is added, before the task is created.
         life.cowGroup().setTexture("naked_flowers")
         val task = GoldenFishTask(life.cowGroup())
@@ -365,24 +361,24 @@ class VillageScript(private val life: LifeContext) {
         life.cowGroup().add(task)
     }
 
-    private fun VillageScript.addSpawnTask(actor: SpineActor) {
+    private fun addSpawnTask(actor: SpineActor) {
         val task = SpawnTask(life.spawnGroup(), 0)
         task.setPriority(1)
         life.spawnGroup().add(task)
     }
 
-    private fun VillageScript.addStandingTask(actor: SpineActor) {
-        val standingPose = life.tileMap().cell(18).position()
+    private fun addSitDefaultTask(actor: SpineActor) {
+        val sitPose = life.tileMap().cell(18).position()
         // Placed from cell 18, 180 back in x and 10 back in z.
-        actor.setWorldX(standingPose.coords()[0] - 180f)
-        actor.setWorldZ(standingPose.coords()[1] - 10f)
+        actor.setWorldX(sitPose.coords()[0] - 180f)
+        actor.setWorldZ(sitPose.coords()[1] - 10f)
         actor.setVisible(true)
         actor.setDirection(2)
         val task = SitDefaultScript(life.dogGroup())
         life.dogGroup().add(task)
     }
 
-    private fun VillageScript.addFarGrazeTask(actor: SpineActor) {
+    private fun addFarGrazeTask(actor: SpineActor) {
         val task = MilkingCow(life.grazeGroup(), 0)
         task.setStartMode("far_graze")
         life.grazeGroup().add(task)
@@ -396,7 +392,7 @@ class VillageScript(private val life: LifeContext) {
             addFeedTask(it)
         }
         life.dogGroup().onAdded {
-            addIdleTask(it)
+            addRunToTargetTask(it)
         }
         life.villagerGroup().onAdded {
             addSitTask(it)
@@ -406,7 +402,7 @@ class VillageScript(private val life: LifeContext) {
         }
     }
 
-    private fun VillageScript.addRunThroughTask(actor: SpineActor) {
+    private fun addRunThroughTask(actor: SpineActor) {
         val task = RunThroughTask(actor)
         task.setPriority(1)
         task.setName("run_through")
@@ -420,28 +416,28 @@ class VillageScript(private val life: LifeContext) {
         life.cowGroup().add(task)
     }
 
-    private fun VillageScript.addJumpAction(actor: SpineActor, t: TaskEvent) {
+    private fun addJumpAction(actor: SpineActor, t: TaskEvent) {
         val task = JumpTask(actor)
         task.setPriority(1)
         task.setName("jump")
         life.cowGroup().add(task)
     }
 
-    private fun VillageScript.addFeedTask(actor: SpineActor) {
+    private fun addFeedTask(actor: SpineActor) {
         life.spawnGroup().setFeedDelay(r3.y_2.d(3))
     }
 
-    private fun VillageScript.addIdleTask(actor: SpineActor) {
+    private fun addRunToTargetTask(actor: SpineActor) {
         val task = RunToTargetScript(life.dogGroup(), 0L)
         life.dogGroup().add(task)
     }
 
-    private fun VillageScript.addSitTask(actor: SpineActor) {
+    private fun addSitTask(actor: SpineActor) {
         val task = SitTask(actor)
         life.villagerGroup().add(task)
     }
 
-    private fun VillageScript.addFarWalkTask(actor: SpineActor) {
+    private fun addFarWalkTask(actor: SpineActor) {
         val task = FarWalkTask(life.walkGroup(), 6)
         task.setName("far_walk")
         life.walkGroup().add(task)
@@ -460,12 +456,12 @@ class VillageScript(private val life: LifeContext) {
         }
 
         life.dogGroup().onAdded {
-            addGrazeTask(it)
+            addDigIdleTask(it)
         }
     }
 
 
-    private fun VillageScript.addAutumnTask(actor: SpineActor) {
+    private fun addAutumnTask(actor: SpineActor) {
         // clear() runs before add(), so the new autumn task is kept.
         life.cowGroup().clear()
         val task = AutumnTask(life.cowGroup(), 1)
