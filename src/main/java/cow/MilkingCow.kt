@@ -125,7 +125,7 @@ class MilkingCow(
         when (event.getId()) {
             "cow_init_milk" -> {
                 val mask = event.getFlags().toUInt()
-                val finishCallback = event.getScript() as ScriptGrandmaMilkCow
+                val milkScript = event.getScript() as ScriptGrandmaMilkCow
                 milking = true
                 milkReady = false
                 mooCount = 0
@@ -136,9 +136,9 @@ class MilkingCow(
                 if ((mask and 1u) != 0u) {
                     glActor.setWorldPositionXZ(getVillage()
                         .getPathGraph()
-                        .getNode(finishCallback.getMilkNode())
+                        .getNode(milkScript.getMilkNode())
                         .getPosition()
-                        .plus(finishCallback.getMilkPoint())
+                        .plus(milkScript.getMilkPoint())
                         .plusX(-80f)
                     )
                     getAnimator().clear()
@@ -149,17 +149,17 @@ class MilkingCow(
                 } else {
                     // Only the x of the milk point is kept, shifted 80 one way for node 25 and the
                     // other way for any other node.
-                    val walkDirectionCorrection = if (finishCallback.getMilkNode() == 25) 80f else -80f
-                    val p = Point(finishCallback.getMilkPoint().getCoordinates()[0] + walkDirectionCorrection, 0f)
+                    val walkDirectionCorrection = if (milkScript.getMilkNode() == 25) 80f else -80f
+                    val p = Point(milkScript.getMilkPoint().getCoordinates()[0] + walkDirectionCorrection, 0f)
 
-                    if (finishCallback.getMilkNode() == 25) {
+                    if (milkScript.getMilkNode() == 25) {
                         glActor.setWorldPositionXZ(getGraph().getNode(11).getPosition().plus(Point(-190f, -100f)))
                         setDirection(2)
-                        addAction(GoToNodeAction(finishCallback.getMilkNode(), p))
+                        addAction(GoToNodeAction(milkScript.getMilkNode(), p))
                         addAction(StopAction())
                         getActionQueue().start()
                     } else {
-                        addAction(WalkToNodeAction(finishCallback.getMilkNode(), p, true))
+                        addAction(WalkToNodeAction(milkScript.getMilkNode(), p, true))
                         addAction(StopAction())
                     }
                     // The cow counts as ready only after the walk and stop have run; until then
@@ -328,7 +328,7 @@ class MilkingCow(
         when (WeightedRandom(
             Pair(2f, 0),
             Pair(1f, 1),
-        ).next() as Int) {
+        ).next()) {
             0 -> {
                 val prevPointIndex = getGraph().findNearestNode(getPosition(), getVillage().getPastureNodes().toSet())
                 var pointIndex = prevPointIndex
