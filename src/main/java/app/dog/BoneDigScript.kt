@@ -36,10 +36,10 @@ class BoneDigScript(actor: SpineActor) : BaseScript(actor), EventBus.Listener {
         /**
          * When true, the walk-in ends with the chest scene instead of a random find.
          */
-        private var after = false
+        private var chest = false
 
-        fun setAfter(after: Boolean) {
-            this.after = after
+        fun setChest(chest: Boolean) {
+            this.chest = chest
         }
 
         fun setDir(dir: Int) {
@@ -48,18 +48,16 @@ class BoneDigScript(actor: SpineActor) : BaseScript(actor), EventBus.Listener {
 
         override fun onStart() {
             this.dog().setSpotType(this.location.type())
-            val dogActor = this.dog()
             var dirValue = dir
             if (dirValue == 0) {
                 dirValue = if (Random.nextBoolean()) 1 else 2
             }
 
-            dogActor.direction = dirValue
+            this.dog().direction = dirValue
             // Places the dog at its bone's depth and just off the viewport, so it walks in to the
             // spot.
             this.dog().worldZ = this.dog().getBone().z()
             this.dog().worldX = this.dog().getOffViewportWorldX(Nav.direction(this.dog().direction))
-            val target = this.dog()
             // Stops 40 units short of the spot on the approach side. For a location at x 100 and a
             // direction sign of +1, the stop is at 60.
             val waypoint = Waypoint(
@@ -67,8 +65,8 @@ class BoneDigScript(actor: SpineActor) : BaseScript(actor), EventBus.Listener {
                 this.dog().getSpotType()
             )
             waypoint.setFlag(true)
-            addScript(MoveAction(target, waypoint))
-            if (after) {
+            addScript(MoveAction(this.dog(), waypoint))
+            if (chest) {
                 playScene("scene/digs/chest")
             } else {
                 // A rare find 10% of the time, split evenly: 5% dino skull, 5% helmet and 90%
@@ -132,7 +130,7 @@ class BoneDigScript(actor: SpineActor) : BaseScript(actor), EventBus.Listener {
 
     override fun onStart() {
         // Throws IllegalStateException unless the actor scale is within 1e-6 of this value.
-        check(Math.abs(actor.scale - 0.09374999f) < 1.0E-6f) { "Check failed." }
+        check(Math.abs(actor.scale - 0.09374999f) < 1.0E-6f)
         getPlayer().subscribe("beware_road", this)
         getPlayer().subscribe("dog_fetch_start", this)
         // With a "dog_fetch" entry, the dog skips digging and runs the fetch controller for the
@@ -237,10 +235,9 @@ class BoneDigScript(actor: SpineActor) : BaseScript(actor), EventBus.Listener {
     }
 
     private fun placeAtOffscreenStart() {
-        val dogActor = dog()
         // Side 1 or 2 with even odds. The dog's direction is derived from the side it enters.
         var side = 1
-        dogActor.isWalking = true
+        dog().isWalking = true
         if (!Random.nextBoolean()) {
             side = 2
         }
@@ -294,9 +291,8 @@ class BoneDigScript(actor: SpineActor) : BaseScript(actor), EventBus.Listener {
             p("===${actor.name}.onEvent(${event.name()})")
         }
 
-        val name = event.name()
         // Other event names are ignored.
-        when (name) {
+        when (event.name()) {
             "dog_fetch_start" -> startScript(DogFetchController(dog()))
             "beware_road" -> beware()
         }
@@ -311,7 +307,7 @@ class BoneDigScript(actor: SpineActor) : BaseScript(actor), EventBus.Listener {
             return
         } else if (Random.nextFloat() < 0.1f) {
             val fetchScript = BoneFetchScript(dog(), dog().BoneLocation(-470.0f, SpotType.TREE))
-            fetchScript.setAfter(true)
+            fetchScript.setChest(true)
             fetchScript.setDir(1)
             addScript(fetchScript)
             return

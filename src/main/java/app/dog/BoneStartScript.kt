@@ -14,10 +14,9 @@ class BoneStartScript(dog: DogActor) : BaseScript(dog) {
     }
 
     override fun onStart() {
-        val randomSource = Random
         // 20% of the time, a happy-back variant plays and the script finishes without changing the
         // dog's flags.
-        if (randomSource.nextFloat() < 0.2f) {
+        if (Random.nextFloat() < 0.2f) {
             val scenes = arrayOf(
                 "scene/digs/bone_start_happy_back",
                 "scene/digs/bone_start_happy_back_lick",
@@ -27,7 +26,7 @@ class BoneStartScript(dog: DogActor) : BaseScript(dog) {
             this.finish()
         } else {
             val scene =
-                if (randomSource.nextBoolean()) "scene/digs/bone_start" else "scene/digs/bone_start_happy"
+                if (Random.nextBoolean()) "scene/digs/bone_start" else "scene/digs/bone_start_happy"
             playScene(scene)
             val animation = PlayAnimationAction("idle/default")
             animation.setLoop(true)

@@ -40,6 +40,4 @@ class HumanBenchSitAction(private val human: HumanRef, private val script: BaseS
     override fun create(spineActor: SpineActor): DogActorBase {
         return HumanInteractionScript(this.human, spineActor)
     }
-
-    companion object
 }

@@ -27,7 +27,7 @@ class HumanInteractionScript(private val human: HumanRef, actor: SpineActor) : B
 
     private fun scheduleIdle() {
         // Waits 10000 to 19000, since nextInt(10, 20) yields 10..19.
-        this.addAction(TimedAction((this.random.nextInt(10, 20) * 1000L).toInt()))
+        this.addAction(TimedAction(this.random.nextInt(10, 20) * 1000))
     }
 
     override fun onFinish() {
@@ -53,7 +53,6 @@ class HumanInteractionScript(private val human: HumanRef, actor: SpineActor) : B
     }
 
     private fun tryInteract(): Boolean {
-        var interacting = false
         // Reset so a code from an earlier request is not reused. Only a response delivered during
         // request() is seen below.
         responseCode = 0
@@ -71,11 +70,7 @@ class HumanInteractionScript(private val human: HumanRef, actor: SpineActor) : B
         }
 
         // Also true when an interaction was already set before this request.
-        if (getInteraction() != null) {
-            interacting = true
-        }
-
-        return interacting
+        return getInteraction() != null
     }
 
     override fun onResume() {
@@ -103,6 +98,4 @@ class HumanInteractionScript(private val human: HumanRef, actor: SpineActor) : B
             this.scheduleIdle()
         }
     }
-
-    companion object
 }

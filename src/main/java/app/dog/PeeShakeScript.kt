@@ -42,10 +42,10 @@ class PeeShakeScript(actor: SpineActor) : BaseScript(actor) {
     override fun onQueueEmpty() {
         Sounds.choose(
             0.5f to {
-                this@PeeShakeScript.addScript(PetDogAction(dog()))
+                this.addScript(PetDogAction(dog()))
             },
             0.5f to {
-                this@PeeShakeScript.addScript(ShakeAction(dog()))
+                this.addScript(ShakeAction(dog()))
             }
         )
         if (Random.nextFloat() < idleThreshold) {
