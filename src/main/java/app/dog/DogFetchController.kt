@@ -283,11 +283,11 @@ class DogFetchController(dog: Dog) : SpineActor(dog), EventHub.Listener {
                 // Exponential smoothing toward the mouth point: the offset from baseX keeps
                 // exp(-dt) of its size each update, so with dt = 0.5 it shrinks to about 61%,
                 // independent of frame count.
-                stickSprite.setWorldX(baseX + (targetX - baseX) * exp(-dt * 1f))
+                stickSprite.setWorldX(baseX + (targetX - baseX) * exp(-dt))
 
                 val targetY = stickSprite.getWorldY()
                 val baseY = transform.getWorldY() + DogFetchScene.stickStartPos.values[1]
-                stickSprite.setWorldY(baseY + (targetY - baseY) * exp(-dt * 1f))
+                stickSprite.setWorldY(baseY + (targetY - baseY) * exp(-dt))
                 stickSprite.setWorldZ(transform.getWorldZ())
 
                 // The modulo wraps trackTime back into one cycle if it runs past trackDuration, so
@@ -320,8 +320,7 @@ class DogFetchController(dog: Dog) : SpineActor(dog), EventHub.Listener {
         override val actionName: String = "putStick"
 
         override fun update(dt: Float) {
-            val trackEntry = spine.getTracks()[2]
-                ?: error("Required value was null.")
+            val trackEntry = checkNotNull(spine.getTracks()[2])
             // Clamped after the modulo because Kotlin's % keeps the sign of a negative trackTime;
             // this keeps the ratio within 0..1.
             val progress = min(max((trackEntry.trackTime / trackEntry.trackDuration) % 1f, 0f), 1f)
