@@ -5,16 +5,16 @@ import rs.lib.mp.pixi.ColorRectangle
 import yo.lib.mp.gl.landscape.actor.LandscapeActor
 
 class FlagActor (landscapeView: LandscapeView) : LandscapeActor(landscapeView, {
-    val o = ColorRectangle()
-    o.width = 1 * landscapeView.scale()
-    o.height = 20 * landscapeView.scale()
-    o.color = 0xaf1900
+    val pole = ColorRectangle()
+    pole.width = 1 * landscapeView.scale()
+    pole.height = 20 * landscapeView.scale()
+    pole.color = 0xaf1900
     /**
      * Pivot at bottom centre, so the actor's position marks the foot of the pole.
      */
-    o.pivotX = o.width / 2
-    o.pivotY = o.height
-    o
+    pole.pivotX = pole.width / 2
+    pole.pivotY = pole.height
+    pole
 }()) {
 
     init {
