@@ -234,7 +234,7 @@ class DogFetchController(dog: Dog) : SpineActor(dog), EventHub.Listener {
         sausageVisible = visible
         // Alpha 0 hides the slot while leaving it attached.
         val colorTransform = ColorTransforms.alpha(if (visible) 1f else 0f)
-        spineObject.setSlotColorTransform("Dog_profile-sausage_1", colorTransform)
+        spine.setSlotColorTransform("Dog_profile-sausage_1", colorTransform)
     }
 
     inner class EatSausageAction : SceneAction() {

@@ -53,7 +53,6 @@ open class SpineActor(dog: Dog) : ActorScript(dog), StateController {
     val transform = dog
     val body = dog.body
     val spine = dog.spine()
-    val spineObject = spine
     val trackManager = TrackManager(spine)
     val stick = Stick()
     /** Where the stick is sent for a jump to catch it: the dog's mouth at the top of the jump. */
