@@ -3,6 +3,7 @@ package chance
 import geometry.Bounds
 import kotlin.random.Random
 import rs.core.p
+import util.WeightedRandom
 
 /** The dog's random picks, and its sound player. */
 object Sounds {
@@ -13,14 +14,7 @@ object Sounds {
     fun <T> pickItem(items: List<T>) = items.random()
 
     /** Runs one of the choices, each as likely as its weight. */
-    fun choose(vararg choices: Pair<Float, () -> Unit>) {
-        var roll = Random.nextFloat() * choices.sumOf { it.first.toDouble() }.toFloat()
-        for ((weight, choice) in choices) {
-            roll -= weight
-            if (roll < 0f) return choice()
-        }
-        choices.last().second()
-    }
+    fun choose(vararg choices: Pair<Float, () -> Unit>) = WeightedRandom(*choices).next()()
 
     fun randomIn(bounds: Bounds) = bounds.min + Random.nextFloat() * (bounds.max - bounds.min)
 
